@@ -1,0 +1,330 @@
+package com.beldelin.platform.android.gamecenter.ju;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.jugame.sdk.ISDKCallbackListener;
+import cn.jugame.sdk.JugameSDK;
+import cn.jugame.sdk.SDKOrientation;
+import cn.jugame.sdk.entity.GameParams;
+import cn.jugame.sdk.entity.PayParams;
+import cn.jugame.sdk.entity.vo.OrderInfo;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinDataEntity;
+import com.beldelin.platform.android.BeldelinEntity;
+import com.beldelin.platform.android.BeldelinProxy;
+import com.beldelin.platform.android.BeldelinProxyStub;
+import com.beldelin.platform.android.BeldelinToastUtil;
+import com.beldelin.platform.android.BeldelinUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
+
+	BeldelinProxy beldelinProxy;
+	/** "注销重新登录"标记 */
+	boolean isReLogin = false;
+
+	private Activity mActivity;
+	/** 坤仑登录回调函数 */
+	Beldelin.LoginListener mLoginListener;
+
+	/** 游戏Id */
+	private int gameId;
+	/** cp id */
+	private int cpId;
+	
+	/** 角色id */
+	String roleId;
+
+	private Beldelin.initCallback mCallback;
+
+	@Override
+	public void doLogin(Activity activity, final Beldelin.LoginListener loginListener) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "login");
+		mActivity = activity;
+		mLoginListener = loginListener;
+		BeldelinToastUtil.showProgressDialog(mActivity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
+		
+		JugameSDK.getInstance().login(activity, new ISDKCallbackListener<String>() {
+			@Override
+			public void callback(int state, String message) {
+				switch (state) {
+					case 0:// 登录成功
+						List<String> strList = new ArrayList<String>();
+						/**获取sid*/
+						String mSid = JugameSDK.getInstance().getSid();
+						strList.add("channelId\":\"" + 0);
+						strList.add("serverId\":\"" + 0);
+						strList.add("gameId\":\"" + gameId);
+						strList.add("sid\":\"" + mSid);
+						
+						String jsonString = BeldelinUtil.listToJson(strList);
+						
+						final String pid = "8868";
+						final boolean isDebug = Beldelin.isDebug();
+						Beldelin.thirdPartyLogin(mActivity, jsonString, pid, isDebug, 
+								new Beldelin.RegistListener() {
+
+							@Override
+							public void onComplete(int resultCode, String tips, BeldelinEntity entity) {
+								BeldelinToastUtil.hideProgressDialog();
+								loginListener.onComplete(resultCode, tips, entity);
+							}
+						});
+						break;
+					case 7: // 取消登录
+						BeldelinToastUtil.hideProgressDialog();
+						loginListener.onComplete(-1, "\u53d6\u6d88\u767b\u5f55", null);
+						break;
+					case 4: //未登录
+					case 3:	//未初始化SDK
+					case 1: //请求失败
+					case 2:	// 登录失败
+					default:
+						BeldelinToastUtil.hideProgressDialog();
+						loginListener.onComplete(-2, "\u767b\u9646\u5931\u8d25", null);
+						break;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void exit(Activity activity, final Beldelin.ExitCallback callback) {
+		if(callback!=null){
+			BeldelinUtil.logd("KunlunProxyStubImpl4ju","exit");
+			callback.onNodialog();
+		}
+	}
+
+	@Override
+	public void init(final Activity activity, final Beldelin.initCallback callback) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "init");
+		beldelinProxy = BeldelinProxy.getInstance();
+		mCallback = callback;
+		boolean isLandScape = beldelinProxy.getMetaData().getBoolean("Beldelin.ju.isLandScape");
+		cpId = beldelinProxy.getMetaData().getInt("Beldelin.ju.cpid");
+		gameId = beldelinProxy.getMetaData().getInt("Beldelin.ju.gameid");
+		
+		/**获取屏幕方向*/
+		SDKOrientation sdkOrientation;
+		if (isLandScape) {
+			sdkOrientation = SDKOrientation.LANDSCAPE;
+		} else {
+			sdkOrientation = SDKOrientation.PORTRAIT;
+		}
+		
+		GameParams gameParams = new GameParams();
+		gameParams.setCpId(cpId);
+		gameParams.setGameId(gameId);
+		
+		try {
+			JugameSDK.getInstance().initSDK(activity, false, sdkOrientation, gameParams , new ISDKCallbackListener<String>() {
+				@Override
+				public void callback(int state, String desc) {
+					//0表示成功
+					if (state == 0) {
+						callback.onComplete(0, "success");
+						BeldelinUtil.logd("KunlunProxyStubImpl4ju", "success");
+						if (isReLogin) {
+							doLogin(activity, mLoginListener);
+						}
+					}
+					else {
+						callback.onComplete(-1, "error:" +desc);
+						BeldelinUtil.logd("KunlunProxyStubImpl4ju", "error:" +desc);
+					}
+				}
+			});
+		} catch (Exception e) {
+			callback.onComplete(-1, "error");
+			BeldelinUtil.logd("KunlunProxyStubImpl4ju", "error:" + e.getMessage());
+		}
+	}
+
+	@Override
+	public void onActivityResult(Activity activity, int requestCode,
+			int resultCode, Intent data) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", 
+				"onActivityResult: requestCode=" + requestCode
+				+ ",resultCode=" + resultCode 
+				+ ",data=" + data);
+	}
+
+	@Override
+	public void onCreate(Application application) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onCreate");
+	}
+
+	@Override
+	public void onDestroy(final Activity activity) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onDestroy");
+		JugameSDK.getInstance().logout(activity, new ISDKCallbackListener<String>() {
+			@Override
+			public void callback(int state, String description) {
+				switch (state) {
+				case 3:
+					BeldelinToastUtil.showMessage(activity, "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					break;
+				case 4:
+					BeldelinToastUtil.showMessage(activity, "\u7528\u6237\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					break;
+				default:
+					//登出成功
+					BeldelinToastUtil.showMessage(activity,"\u6ce8\u9500\u6210\u529f");
+					isReLogin = false;
+					if (beldelinProxy.logoutListener!=null) {
+						beldelinProxy.logoutListener.onLogout("success");
+					}
+					break;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+		JugameSDK.getInstance().onPause();
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onPause");
+	}
+
+	@Override
+	public void onRestart(Activity activity) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onRestart");
+	}
+
+	@Override
+	public void onResume(Activity activity) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onResume");
+		JugameSDK.getInstance().onResume();
+	}
+
+	@Override
+	public void onStop(Activity activity) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onStop");
+	}
+
+	@Override
+	public void purchase(final Activity activity, final String name, final int price, final int number, String orderInfo, final Beldelin.PurchaseDialogListener listener) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "purchase:" + name + "," + price + "," + number + "," + orderInfo);
+		Beldelin.prepareSingleChannelPurchase(activity, orderInfo, listener);
+		BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
+		Beldelin.getOrder("jugame", new Beldelin.GetOrderListener(){
+			@Override
+			public void onComplete(int resultCode, String tips, BeldelinDataEntity data) {
+				BeldelinToastUtil.hideProgressDialog();
+				if (resultCode == 0) {
+					String dataString = data.getData();
+					JSONObject json;
+					try {
+						json = BeldelinUtil.parseJson(dataString);
+						final String orderId = json.getString("order_id");
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								DecimalFormat df = new DecimalFormat("######0.00");
+								/** 以分为单位的价格换算为元 */
+								PayParams payParams = new PayParams();
+								payParams.setAmount(Double.parseDouble((df.format(price / 100d))));
+								payParams.setPayInfo(name);
+								payParams.setRoleId(roleId);
+								payParams.setServerId(Integer.parseInt(Beldelin.getServerId()));
+								//将订单号透传给cp
+								payParams.setExt(orderId);
+								try {
+									JugameSDK.getInstance().pay(activity, payParams, new ISDKCallbackListener<OrderInfo>() {
+										private String tips = "";
+
+										@Override
+										public void callback(int state, OrderInfo description) {
+											if (state == 0) {
+												tips = "\u8d2d\u4e70\u6210\u529f";
+												listener.onComplete(0, tips);
+												BeldelinToastUtil.showMessage(activity,"\u5145\u503c\u5b8c\u6210");
+												/**玩家充值成功，通知购买回调*/
+												if (beldelinProxy.purchaseListener!=null) {
+													beldelinProxy.purchaseListener.onComplete(0,orderId);
+												}
+											} else if (state == 5) {
+												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
+												tips = "\u8d2d\u4e70\u5931\u8d25";
+												listener.onComplete(1, tips);
+											} else if (state == 3) {
+												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
+												tips = "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u652f\u4ed8\u64cd\u4f5c";
+												listener.onComplete(1, tips);
+												
+											}else if (state == 4) {
+												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
+												tips = "\u65e0\u767b\u9646";
+												listener.onComplete(1, tips);
+											} else {
+												/**其他状态*/
+												BeldelinToastUtil.showMessage(activity,"\u5145\u503c\u5931\u8d25");
+												tips = "\u652f\u4ed8\u51fa\u73b0\u5f02\u5e38\uff0c\u72b6\u6001\u7801\u4e3a:" + state;
+												listener.onComplete(1, tips);
+											}
+										}
+									});
+								} catch (Exception e) {
+									BeldelinUtil.logd("KunlunProxyStubImpl4ju", "\u652f\u4ed8\u5f02\u5e38:" + e.getMessage());
+									listener.onComplete(-1, "\u5f02\u5e38");
+								}
+							}
+						});
+					} catch (JSONException e) {
+						BeldelinToastUtil.showMessage(activity, "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+						listener.onComplete(-1, "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+					}
+				} else {
+					BeldelinToastUtil.showMessage(activity, tips);
+					listener.onComplete(resultCode, tips);
+				}
+			}
+			
+		});
+
+	}
+
+	@Override
+	public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
+		isReLogin = true;
+		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "relogin");
+		JugameSDK.getInstance().logout(activity, new ISDKCallbackListener<String>() {
+			@Override
+			public void callback(int state, String description) {
+				switch (state) {
+				case 3:
+					BeldelinToastUtil.showMessage(activity, "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					break;
+				case 4:
+					BeldelinToastUtil.showMessage(activity, "\u7528\u6237\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					break;
+				default:
+					//登出成功
+					BeldelinToastUtil.showMessage(activity,"\u6ce8\u9500\u6210\u529f");
+					if (beldelinProxy.logoutListener!=null) {
+						beldelinProxy.logoutListener.onLogout("success");
+					}
+					//注销成功后重新初始化，并登录
+					init(activity, mCallback);
+					break;
+				}
+			}
+		});
+	}
+	
+	public void submitRoleInfo(Activity activity, Bundle data) {
+		roleId = data.getString("roleId");
+	}
+
+}
