@@ -145,7 +145,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     @Override
     public void onPause(Activity activity) {
         TTSDKV2.getInstance().hideFloatView(activity);
-        TTSDKV2.getInstance().onResume(activity);
+        TTSDKV2.getInstance().onPause(activity);
         BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onPause");
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for the Jugame SDK (cn.jugame.sdk): plain sign-in and billing for tests and the example, not the real SDK.
+package cn.jugame.sdk;
+
+public interface ISDKCallbackListener<T> {
+	void callback(int state, T data);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the bbyx SDK (com.game.sdk): plain sign-in and billing for tests and the example, not the real SDK.
+package com.game.sdk.domain;
+
+public class PaymentErrorMsg {
+	public int code;
+	public String msg;
+
+	public PaymentErrorMsg(int code, String msg) {
+		this.code = code;
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Tencent YSDK (com.tencent.ysdk): plain QQ/WeChat sign-in and billing for tests and the example, not the real SDK.
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+	public int flag = -1;
+	public int platform = 0;
+	public String msg = "";
+}
