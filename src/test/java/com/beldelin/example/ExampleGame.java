@@ -80,7 +80,12 @@ public class ExampleGame {
 		Games.next("login ");
 		step("exit");
 		game.quit();
-		Games.nextRefusingExit("exit ");
+		Games.refuseExit(true);
+		try {
+			Games.next("exit ");
+		} finally {
+			Games.refuseExit(false);
+		}
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.android.BeldelinUpdater;
+import com.beldelin.platform.android.gamecenter.ysdk.QQYsdk;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.robolectric.Robolectric;
@@ -30,9 +31,25 @@ import standin.StandIn;
 public final class Games {
 	public static final String[] CHANNELS = { "aligames", "bbyx", "caohua", "ju", "moge", "quick", "tt", "ysdk" };
 	public static BeldelinServer server;
+	private static ActivityController<GameActivity> game;
 
-	/** A fresh game process on the channel: a new server stand-in, the stand-ins' account and billing at their defaults. */
+	/** A fresh game process on the channel, started. */
 	public static ActivityController<GameActivity> start(String channel) throws Exception {
+		prepare(channel);
+		return launch();
+	}
+
+	/** Starts the game prepared. */
+	public static ActivityController<GameActivity> launch() {
+		return game = Robolectric.buildActivity(GameActivity.class).setup();
+	}
+
+	/** A fresh game process on the channel, not yet started: a new server stand-in, the stand-ins' account and billing at their defaults. */
+	public static void prepare(String channel) throws Exception {
+		if (game != null && !game.get().isDestroyed()) {
+			game.pause().stop().destroy();
+			idle();
+		}
 		if (server != null) {
 			server.stop();
 		}
@@ -49,6 +66,7 @@ public final class Games {
 		System.clearProperty("standin.user");
 		StandIn.setPaid(false);
 		YSDKApi.logout();
+		QQYsdk.userAwardParam = null;
 		StandIn.calls.clear();
 		GameActivity.heard.clear();
 		meta("Beldelin.channel", channel);
@@ -57,7 +75,6 @@ public final class Games {
 		meta("Beldelin.payInterfaceApi", server.url("/pay/"));
 		meta("Beldelin.updateApi", server.url("/update"));
 		BeldelinProxy.getInstance().gameInfo.putInt("ysdk_login", 0);
-		return Robolectric.buildActivity(GameActivity.class).setup();
 	}
 
 	/** Puts a value into the game's meta-data, as its manifest would. */
@@ -73,10 +90,19 @@ public final class Games {
 		field.set(target, value);
 	}
 
+	/** Runs the main looper; a task that ended in an exit refused by refuseExit is left behind. */
+	public static void idle() {
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (SecurityException e) {
+			// the exit refused by refuseExit
+		}
+	}
+
 	/** Takes the first line the game heard that starts with prefix, running the main looper until it comes. */
 	public static String next(String prefix) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(5)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			synchronized (GameActivity.heard) {
 				for (Iterator<String> it = GameActivity.heard.iterator(); it.hasNext();) {
 					String line = it.next();
@@ -94,7 +120,7 @@ public final class Games {
 	/** Waits for the dialog a player answers (not a progress dialog). */
 	public static AlertDialog dialog() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(5)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
 				return dialog;
@@ -105,29 +131,26 @@ public final class Games {
 	}
 
 	public static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			dialog.getButton(button).performClick();
+		} catch (SecurityException e) {
+			// the exit refused by refuseExit
+		}
+		idle();
 	}
 
-	/** Like next, while a System.exit call is refused: the game then hears "System.exit". */
-	public static String nextRefusingExit(String prefix) throws InterruptedException {
-		System.setSecurityManager(new SecurityManager() {
+	/** While on, a System.exit call is refused and the game hears "System.exit" instead. */
+	public static void refuseExit(boolean on) {
+		System.setSecurityManager(on ? new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
 			}
 
 			@Override
 			public void checkExit(int status) {
+				GameActivity.hear("System.exit");
 				throw new SecurityException("System.exit(" + status + ")");
 			}
-		});
-		try {
-			return next(prefix);
-		} catch (SecurityException e) {
-			GameActivity.hear("System.exit");
-			return next(prefix);
-		} finally {
-			System.setSecurityManager(null);
-		}
+		} : null);
 	}
 }
