@@ -62,6 +62,7 @@ public final class Games {
 		set(updater.get(null), "mAppId", null);
 		set(updater.get(null), "dialogShown", false);
 		set(null, "userId", "");
+		set(null, "uname", "");
 		Beldelin.setServerId("");
 		System.clearProperty("standin.user");
 		StandIn.setPaid(false);

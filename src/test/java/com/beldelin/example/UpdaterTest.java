@@ -124,7 +124,7 @@ public class UpdaterTest {
 	public void afterThreeFetchesTheLastAnswerKeptIsUsed() throws Exception {
 		start("true", "1.0");
 		SharedPreferences kept = game.getSharedPreferences("BeldelinUpdater", Activity.MODE_PRIVATE);
-		while (kept.getString("resp", "").isEmpty()) {
+		for (long end = System.currentTimeMillis() + 20000; kept.getString("resp", "").isEmpty() && System.currentTimeMillis() < end;) {
 			Thread.sleep(5);
 		}
 		Games.server.stop();
