@@ -80,7 +80,7 @@ public class JugameSDK {
 		} else if (sid == null) {
 			answer(listener, NOT_SIGNED_IN, null);
 		} else if (StandIn.isPaid()) {
-			answer(listener, SUCCESS, new OrderInfo(payParams.getExt(), payParams.getAmount()));
+			answer(listener, SUCCESS, new OrderInfo());
 		} else {
 			answer(listener, PAY_FAILED, null);
 		}

@@ -85,7 +85,7 @@ public class UCGameSdk {
 			send(8, null);
 			return;
 		}
-		OrderInfo order = new OrderInfo(text(params, "cpOrderId"), text(params, "amount"));
+		OrderInfo order = new OrderInfo();
 		send(7, order);
 		send(8, order);
 	}
@@ -108,11 +108,6 @@ public class UCGameSdk {
 		if (!initialised) {
 			throw new AliNotInitException("SDK未初始化");
 		}
-	}
-
-	private static String text(SDKParams params, String key) {
-		Object value = params == null ? null : params.get(key);
-		return value == null ? null : String.valueOf(value);
 	}
 
 	/** Delivers an event on the main thread to every registered receiver's @Subscribe(event = n) methods. */

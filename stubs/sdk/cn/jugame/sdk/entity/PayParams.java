@@ -12,10 +12,6 @@ public class PayParams {
 		this.amount = amount;
 	}
 
-	public double getAmount() {
-		return amount;
-	}
-
 	public void setPayInfo(String payInfo) {
 		this.payInfo = payInfo;
 	}
@@ -30,9 +26,5 @@ public class PayParams {
 
 	public void setExt(String ext) {
 		this.ext = ext;
-	}
-
-	public String getExt() {
-		return ext;
 	}
 }

@@ -2,19 +2,4 @@
 package cn.uc.gamesdk.open;
 
 public class OrderInfo {
-	private final String cpOrderId;
-	private final String amount;
-
-	public OrderInfo(String cpOrderId, String amount) {
-		this.cpOrderId = cpOrderId;
-		this.amount = amount;
-	}
-
-	public String getCpOrderId() {
-		return cpOrderId;
-	}
-
-	public String getAmount() {
-		return amount;
-	}
 }

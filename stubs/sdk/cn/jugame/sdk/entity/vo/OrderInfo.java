@@ -2,19 +2,4 @@
 package cn.jugame.sdk.entity.vo;
 
 public class OrderInfo {
-	private final String ext;
-	private final double amount;
-
-	public OrderInfo(String ext, double amount) {
-		this.ext = ext;
-		this.amount = amount;
-	}
-
-	public String getExt() {
-		return ext;
-	}
-
-	public double getAmount() {
-		return amount;
-	}
 }
