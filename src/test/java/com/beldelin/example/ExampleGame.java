@@ -74,7 +74,7 @@ public class ExampleGame {
 			shadowOf(Looper.getMainLooper()).idle();
 			installer = shadowOf(game).getNextStartedActivity();
 		}
-		System.out.println("    installer " + installer.getType() + " " + installer.getData().getPath() + " (" + new java.io.File(installer.getData().getPath()).length() + " bytes)");
+		System.out.println("    installer " + installer.getType() + " " + installer.getData() + " (" + UpdaterTest.length(game, installer.getData()) + " bytes)");
 		step("re-login");
 		game.reLogin();
 		Games.next("login ");

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** The update check at start and on demand, against the server stand-in's update answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +48,20 @@ public class UpdaterTest {
 		Games.press(Games.dialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent installer = nextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals(Games.server.apk.length, new File(installer.getData().getPath()).length());
+		assertEquals("content", installer.getData().getScheme());
+		assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals(Games.server.apk.length, length(game, installer.getData()));
+	}
+
+	/** The bytes the installer reads through the Uri it is given. */
+	static long length(Context context, Uri uri) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		long length = 0;
+		for (int n; (n = in.read(new byte[8192])) != -1;) {
+			length += n;
+		}
+		in.close();
+		return length;
 	}
 
 	@Test
@@ -63,6 +79,9 @@ public class UpdaterTest {
 	public void cancelIsReportedToTheWaitingCallback() throws Exception {
 		start("true", "1.0");
 		Games.server.lastVersion = "1.1";
+		game.checkForUpdate();
+		Games.press(Games.dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("update 1 已取消更新", Games.next("update "));
 		game.checkForUpdate();
 		Games.press(Games.dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("update 1 已取消更新", Games.next("update "));

@@ -3,6 +3,7 @@ package com.beldelin.platform.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -206,7 +207,7 @@ public class Beldelin {
 		});
 	}
 
-	/** Downloads the APK into the app's storage, reporting progress 0..100, then starts the package installer; -101 when it cannot be saved, -102 when it cannot be downloaded. */
+	/** Downloads the APK into the app's storage, reporting progress 0..100, then starts the package installer (through BeldelinFileProvider from Android 7); -101 when it cannot be saved, -102 when it cannot be downloaded. */
 	public static void downloadApk(final Activity activity, final String version, final String url,
 			final boolean showProgress, final DownloadListener listener) {
 		if (showProgress) {
@@ -228,8 +229,9 @@ public class Beldelin {
 					listener.onChangeStat(-101, "无法保存安装包");
 					return;
 				}
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
 					byte[] buffer = new byte[8192];
@@ -248,6 +250,14 @@ public class Beldelin {
 					BeldelinToastUtil.hideProgressDialog();
 					listener.onChangeStat(-102, "下载失败");
 					return;
+				} finally {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				BeldelinToastUtil.hideProgressDialog();
 				listener.onChangeStat(100, apk.getAbsolutePath());
@@ -255,8 +265,10 @@ public class Beldelin {
 					@Override
 					public void run() {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						// from Android 7 a file Uri may not leave the app: the installer reads the package through BeldelinFileProvider
+						Uri uri = Build.VERSION.SDK_INT >= 24 ? BeldelinFileProvider.getUri(activity, apk) : Uri.fromFile(apk);
+						intent.setDataAndType(uri, "application/vnd.android.package-archive");
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						activity.startActivity(intent);
 					}
 				});

@@ -122,6 +122,7 @@ public class BeldelinUpdater {
 	}
 	final void callback(int code,String retMsg){
 		BeldelinUtil.logd(TAG, "callback:"+code+":retMsg:"+retMsg +":"+callbackListener);
+		dialogShown = false;
 		if(activityRef.get()==null)return;
 		
 		final int _code = code;
@@ -161,8 +162,10 @@ public class BeldelinUpdater {
 			if(isNewerVersion(lastVersion,currentVersion)){
 				BeldelinToastUtil.hideProgressDialog();
 				if(activityRef.get()==null)return;
-				if(dialogShown)return;
-				dialogShown = true;
+				synchronized(this){
+					if(dialogShown)return;
+					dialogShown = true;
+				}
 				activityRef.get().runOnUiThread(new BeldelinUpdater$3(this, updateNotice, forceUpdate, updateType, lastVersion, updateUrl));
 			}else{
 				callback(0,"Don't need update");

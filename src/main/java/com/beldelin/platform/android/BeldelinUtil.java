@@ -49,27 +49,31 @@ public class BeldelinUtil {
 		}
 		logd("BeldelinUtil", method + " URL: " + url);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		conn.setRequestMethod(method);
-		if (!"GET".equals(method)) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = conn.getOutputStream();
-			os.write(query.getBytes("UTF-8"));
-			os.close();
+		try {
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod(method);
+			if (!"GET".equals(method)) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream os = conn.getOutputStream();
+				os.write(query.getBytes("UTF-8"));
+				os.close();
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+			}
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = is.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			is.close();
+			return out.toString(TextUtils.isEmpty(charset) ? "UTF-8" : charset);
+		} finally {
+			conn.disconnect();
 		}
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
-		}
-		InputStream is = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = is.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		is.close();
-		return out.toString(TextUtils.isEmpty(charset) ? "UTF-8" : charset);
 	}
 
 	private static String encodeUrl(Bundle params) {

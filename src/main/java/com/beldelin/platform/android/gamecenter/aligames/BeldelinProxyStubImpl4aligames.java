@@ -220,6 +220,10 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 				@Override
 				public void onComplete(int code,String msg,BeldelinEntity entity) {
 					BeldelinToastUtil.hideProgressDialog();
+					if (code != 0) {
+						loginListener.onComplete(code, msg, entity);
+						return;
+					}
 					try {
 						JSONObject json=BeldelinUtil.parseJson(entity.getThirdPartyData());
 						accountId = json.optString("sid", "");
@@ -227,6 +231,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 						BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "accound_id:"+accountId);
 					} catch (JSONException e) {
 						BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e.getMessage());
+						loginListener.onComplete(-104, "登录失败", null);
 					}
 				}				
 			});
@@ -305,6 +310,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 					UCGameSdk.defaultSdk().exit(activity,null);
 				} catch (Exception e) {
 					BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e.getMessage());
+					exitCallback.onNodialog();
 				}		
 			}
 		});

@@ -81,7 +81,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
     public void init(final Activity activity, final Beldelin.initCallback callback) {
         BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "init");
         beldelinProxy = BeldelinProxy.getInstance();
-        CHSdk.init(activity, (beldelinProxy.getMetaData().getBoolean("Beldelin.baidu.isLandScape") == true) ? 2 : 1,
+        CHSdk.init(activity, (beldelinProxy.getMetaData().getBoolean("Beldelin.caohua.isLandScape") == true) ? 2 : 1,
                 new SplashDismissListener() {
                     public void dismiss(boolean result) {
                         BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "初始化成功");
@@ -178,6 +178,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
     @Override
     public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "reLogin");
+        isLogin = true;
         CHSdk.switchAccount(activity, new SwitchAccountCallBack() {
             @Override
             public void finish() {

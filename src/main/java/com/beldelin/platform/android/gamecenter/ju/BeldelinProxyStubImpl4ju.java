@@ -298,6 +298,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	@Override
 	public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
 		isReLogin = true;
+		mLoginListener = listener;
 		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "relogin");
 		JugameSDK.getInstance().logout(activity, new ISDKCallbackListener<String>() {
 			@Override

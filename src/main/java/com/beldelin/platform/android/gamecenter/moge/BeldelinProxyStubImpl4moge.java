@@ -224,7 +224,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 	public void reLogin(Activity activity, Beldelin.LoginListener loginListener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "relogin");
 		mogeSdk.logout();
-		doLogin(activity, loginCallback);
+		doLogin(activity, loginListener);
 
 		if (beldelinProxy.logoutListener != null) {
 			beldelinProxy.logoutListener.onLogout("success");

@@ -127,7 +127,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 		productCode = beldelinProxy.getMetaData().getString("Beldelin.quick.productCode");
 		productKey = beldelinProxy.getMetaData().getString("Beldelin.quick.productKey");
 		boolean isLandscape = beldelinProxy.getMetaData().getBoolean("Beldelin.quick.isLandscape");
-		Toast.makeText(activity, productCode+"\n"+productKey, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, productCode, Toast.LENGTH_LONG).show();
 		QuickSDK.getInstance().setIsLandScape(isLandscape);
 		QuickSDK.getInstance().setInitNotifier(new InitNotifier() { // 设置初始化回调
 			public void onSuccess() { // 初始化完成回调
@@ -141,10 +141,10 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 			}
 		}).setLogoutNotifier(new LogoutNotifier() { // 设置账号注销回调
 			public void onSuccess() { // 注销成功回调
-				loggedIn = false;
-				if(beldelinProxy.logoutListener != null){
+				if(loggedIn && beldelinProxy.logoutListener != null){
 					beldelinProxy.logoutListener.onLogout("success");
 				}
+				loggedIn = false;
 			}
 
 			@Override

@@ -111,7 +111,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                         }
                     });
                 } else{
-                    BeldelinToastUtil.showProgressDialog(activity, "", "初始化失败，错误码为："+resultCode+",错误信息为："+des);
+                    BeldelinToastUtil.showMessage(activity, "初始化失败，错误码为："+resultCode+",错误信息为："+des);
                     callback.onComplete(-1, "init error");
                 }
                 return false;

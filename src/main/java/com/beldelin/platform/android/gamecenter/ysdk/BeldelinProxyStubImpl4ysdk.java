@@ -55,7 +55,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 			Beldelin.LoginListener loginListener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "login");
 
-		BeldelinToastUtil.showProgressDialog(mActivity, "", "请稍后...");
+		BeldelinToastUtil.showProgressDialog(activity, "", "请稍后...");
 		mActivity = activity;
 		mLoginListener = loginListener;
 		pendingWxLogin = false;
@@ -139,6 +139,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 		case 3101:
 			if (mLoginListener != null) {
 				mLoginListener.onComplete(101, "登录授权失败", null);
+				mLoginListener = null;
 			}
 			break;
 		case 1002:
@@ -281,9 +282,12 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 			InputStream is = resources.getAssets().open("ysdkconf.ini");
 			Properties properties = new Properties();
 			properties.load(is);
+			is.close();
 			msdkUrl = properties.getProperty("YSDK_URL", "");
 
-			Bitmap bitmap = BitmapFactory.decodeStream(activity.getResources().getAssets().open("coin.png"));
+			InputStream coin = activity.getResources().getAssets().open("coin.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(coin);
+			coin.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			coinImageData = baos.toByteArray();
@@ -481,7 +485,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	@Override
 	public String OnCrashExtMessageNotify() {
 		Date tnow = new Date();
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		return "new Upload extra crashing message for bugly on " + df.format(tnow);
 	}
 
