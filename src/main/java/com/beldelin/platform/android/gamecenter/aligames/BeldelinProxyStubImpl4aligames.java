@@ -57,7 +57,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 	 */	
 	@Override
 	public void doLogin(Activity activity,Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "login");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "login");
 		this.loginListener=loginListener;
 		try {
 			UCGameSdk.defaultSdk().login(activity, null);
@@ -77,7 +77,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 	 */
 	@Override
 	public void reLogin(Activity activity,final Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "logout");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "logout");
 		try {
 			UCGameSdk.defaultSdk().logout(activity, null);
 		} catch (AliLackActivityException e) {
@@ -97,7 +97,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 		this.beldelinProxy = BeldelinProxy.getInstance();
 		this.mActivity = activity;
 		this.mCallback = callback;
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "init");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "init");
 		int gameId = beldelinProxy.getMetaData().getInt("Beldelin.uc.gameId");
 		boolean payHistory = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.payHistory");
 		boolean userChange = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.userChange");
@@ -161,7 +161,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 			((Activity) mActivity).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "beldelin init error");
+					BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "beldelin init error");
 					mCallback.onComplete(-1, "init error");
 				}
 			});			
@@ -175,7 +175,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 			((Activity) mActivity).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "beldelin init success");
+				BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "beldelin init success");
 				mCallback.onComplete(0, "success");
 			}
 		});
@@ -228,9 +228,9 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 						JSONObject json=BeldelinUtil.parseJson(entity.getThirdPartyData());
 						accountId = json.optString("sid", "");
 						loginListener.onComplete(code, msg, entity);
-						BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "accound_id:"+accountId);
+						BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "accound_id:"+accountId);
 					} catch (JSONException e) {
-						BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e.getMessage());
+						BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", e.getMessage());
 						loginListener.onComplete(-104, "登录失败", null);
 					}
 				}				
@@ -252,7 +252,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 		 */
 		@Subscribe(event = 7)
 		private void onCreateOrderSucc(OrderInfo orderInfo) {
-			BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "uc on create order success");
+			BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "uc on create order success");
 		}
 		/**
 		 * 支付页关闭回调。
@@ -266,9 +266,9 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
     			beldelinProxy.purchaseListener.onComplete(0, cpOrderId);
     		}
 			purchaseDialogListener.onComplete(0, "uc onPaymentClose");
-				BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "uc pay_dialog close");
+				BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "uc pay_dialog close");
 			} else {
-				BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "uc pay error");
+				BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "uc pay error");
 				purchaseDialogListener.onComplete(-1, "uc onPaymentError");
 			}
 		}
@@ -309,7 +309,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 				try {
 					UCGameSdk.defaultSdk().exit(activity,null);
 				} catch (Exception e) {
-					BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e.getMessage());
+					BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", e.getMessage());
 					exitCallback.onNodialog();
 				}		
 			}
@@ -329,7 +329,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 	Beldelin.PurchaseDialogListener purchaseDialogListener;	
 	@Override
 	public void purchase(final Activity activity, final String productName,int price, int count, final String productCode,final Beldelin.PurchaseDialogListener purchaseDialogListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "purchase:"+productName+","+price+","+count+","+productCode);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "purchase:"+productName+","+price+","+count+","+productCode);
 		Beldelin.prepareSingleChannelPurchase(activity, productCode, purchaseDialogListener);
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 		DecimalFormat df=(DecimalFormat) NumberFormat.getInstance(Locale.CHINESE);
@@ -368,14 +368,14 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 				                parameters.putAll(payInfo);
 				                sdkParams.putAll(parameters);
 				                sdkParams.put("sign", sign);
-				                BeldelinUtil.logd("KunlunProxyStubImpl4aligames",sdkParams.toString());
+				                BeldelinUtil.logd("BeldelinProxyStubImpl4aligames",sdkParams.toString());
 				                // 正式支付
 				                try {
 									paying=true;
 									cpOrderId=orderId;
 									 UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
 								} catch (Exception e) {
-									BeldelinUtil.logd("KunlunProxyStubImpl4aligames","uc_pay_error:"+e.getMessage());
+									BeldelinUtil.logd("BeldelinProxyStubImpl4aligames","uc_pay_error:"+e.getMessage());
 									purchaseDialogListener.onComplete(-1, "uc onPaymentError");
 								}
 							}
@@ -395,49 +395,49 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 
 	@Override
 	public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames",
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames",
 				"onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onResume");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onResume");
 		if (paying && purchaseDialogListener!=null) {
 			paying=false;
     		if(beldelinProxy.purchaseListener!=null){
     			beldelinProxy.purchaseListener.onComplete(0, cpOrderId);
     		}
 			purchaseDialogListener.onComplete(0, "uc onPaymentClose");
-			BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "uc pay_dialog close");
+			BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "uc pay_dialog close");
 		}
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onRestart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onRestart");
 	}
 
 	@Override
 	public void onPause(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onPause");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onPause");
 		
 	}
 
 	@Override
 	public void onStop(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onStop");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onStop");
 		
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onDestroy");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onDestroy");
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
 	}
 
 	@Override
 	public void onCreate(Application application) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "onCreate");
 	}
 	
 	/**
@@ -473,9 +473,9 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 			
 			UCGameSdk.defaultSdk().submitRoleData(activity,sdkParams);
 		} catch (AliNotInitException e1) {
-			BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e1.getMessage());
+			BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", e1.getMessage());
 		} catch (AliLackActivityException e1) {
-			BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e1.getMessage());
+			BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", e1.getMessage());
 		}
 
 	}

@@ -37,7 +37,7 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	private BeldelinProxy beldelinProxy;
 	public void init(final Activity activity, Beldelin.initCallback initListener) {
 		beldelinProxy = BeldelinProxy.getInstance();
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "init");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "init");
 		sdkManager = YTSDKManager.getInstance(activity);
 		int city_land = activity.getResources().getIdentifier(
 				"landscape",
@@ -74,7 +74,7 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	}
 
 	public void doLogin(final Activity activity, final Beldelin.LoginListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "login");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "login");
 		final boolean showQuickLogin = beldelinProxy.getMetaData()
 				.getBoolean("Beldelin.bbyx.isShowQuikLogin");
 
@@ -111,7 +111,7 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	}
 
 	public void reLogin(Activity activity, Beldelin.LoginListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "relogin");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "relogin");
 		if (beldelinProxy.logoutListener != null) {
 			beldelinProxy.logoutListener
 					.onLogout("reLogin");
@@ -126,7 +126,7 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 
 	public void purchase(final Activity activity,final String item_name,final int rechargeAmount,final int virtualCurrencyAmount,
 			final String extension, final Beldelin.PurchaseDialogListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "purchase:"+item_name+","+rechargeAmount+","+virtualCurrencyAmount+","+extension);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "purchase:"+item_name+","+rechargeAmount+","+virtualCurrencyAmount+","+extension);
 		Beldelin.prepareSingleChannelPurchase(activity, extension, listener);
 		
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
@@ -162,40 +162,40 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	}
 
 	public void exit(Activity activity, Beldelin.ExitCallback callback) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "exit");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "exit");
 		callback.onNodialog();
 	}
 
 	public void onCreate(Application app) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onCreate");
 	}
 
 	public void onResume(Activity activity) {
 		sdkManager.showFloatView();
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onResume");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onResume");
 	}
 
 	public void onPause(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onPause");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onPause");
 	}
 
 	public void onStop(Activity activity) {
 		sdkManager.removeFloatView();
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onStop");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onStop");
 	}
 
 	public void onRestart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onRestart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onRestart");
 	}
 
 	public void onDestroy(Activity activity) {
 		sdkManager.recycle();
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onDestroy");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onDestroy");
 	}
 
 	public void onActivityResult(Activity activity, int requestCode,
 			int resultCode, Intent data) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "onActivityResult: requestCode="
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "onActivityResult: requestCode="
 				+ requestCode + ",resultCode=" + resultCode + ",data=" + data);
 	}
 
@@ -212,18 +212,18 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	private void doPay(Activity context, String roleId, int money,
 			String productName, int priceinfos, String orderId,
 			final Beldelin.PurchaseDialogListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4bili", "doPay");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "doPay");
 		sdkManager.showPay(context, roleId, "" + money, Beldelin.getServerId(),
 				productName, productName, "", orderId, new OnPaymentListener() {
 					@Override
 					public void paymentSuccess(PaymentCallbackInfo info) {
-						BeldelinUtil.logd("KunlunProxyStubImpl4bili", info.msg);
+						BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", info.msg);
 						listener.onComplete(0, info.msg);
 					}
 
 					@Override
 					public void paymentError(PaymentErrorMsg error) {
-						BeldelinUtil.logd("KunlunProxyStubImpl4bili", error.msg);
+						BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", error.msg);
 						listener.onComplete(-2, error.msg);
 					}
 				});

@@ -33,7 +33,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 
     @Override
     public void doLogin(final Activity activity, final Beldelin.LoginListener loginListener) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "login");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "login");
         isLogin = true;
         CHSdk.login(activity, new LoginCallBack() {
             public void success(String username, String userId, String token) {
@@ -46,7 +46,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
                         .getBoolean("Beldelin.debugMode"), new Beldelin.RegistListener() {
                     @Override
                     public void onComplete(final int code, final String message, final BeldelinEntity entity) {
-                        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", message);
+                        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", message);
                         if (loginListener != null) {
                             loginListener.onComplete(code, message, entity);
                         }
@@ -68,7 +68,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 
     @Override
     public void exit(final Activity activity, final Beldelin.ExitCallback callback) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "exit");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "exit");
         CHSdk.handleBackAction(activity, new ExitCallBack() {
             @Override
             public void exit() {
@@ -79,12 +79,12 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 
     @Override
     public void init(final Activity activity, final Beldelin.initCallback callback) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "init");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "init");
         beldelinProxy = BeldelinProxy.getInstance();
         CHSdk.init(activity, (beldelinProxy.getMetaData().getBoolean("Beldelin.caohua.isLandScape") == true) ? 2 : 1,
                 new SplashDismissListener() {
                     public void dismiss(boolean result) {
-                        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "初始化成功");
+                        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "初始化成功");
                         callback.onComplete(0, "finish");
                     }
                 }, new UpdateGameCallBack() {
@@ -96,44 +96,44 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onActivityResult: requestCode=" + requestCode
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onActivityResult: requestCode=" + requestCode
                 + ",resultCode=" + resultCode + ",data=" + data);
     }
 
     @Override
     public void onCreate(Application application) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onCreate");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onCreate");
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onDestroy");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onDestroy");
     }
 
     @Override
     public void onPause(Activity activity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onPause");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onPause");
     }
 
     @Override
     public void onRestart(Activity activity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onRestart");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onRestart");
     }
 
     @Override
     public void onResume(Activity activity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onResume");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onResume");
     }
 
     @Override
     public void onStop(Activity activity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "onStop");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "onStop");
     }
 
     @Override
     public void purchase(final Activity activity, final String itemName, final int price, final int appRate,
             String callbackInfo, final Beldelin.PurchaseDialogListener listener) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "purchase:" + itemName + "," + price + "," + appRate + ","
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "purchase:" + itemName + "," + price + "," + appRate + ","
                 + callbackInfo);
         Beldelin.prepareSingleChannelPurchase(activity, callbackInfo, listener);
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
@@ -152,12 +152,12 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
                                         beldelinProxy.getMetaData().getString("Beldelin.caohua.currencyName"), orderId
                                                 + "___" + CHSdk.getAppId(), new PayCallBack() {
                                             public void failed(String msg) {
-                                                BeldelinUtil.logd("KunlunProxyStubImpl4caohua", msg);
+                                                BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", msg);
                                                 listener.onComplete(-2, msg);
                                             }
 
                                             public void success(String msg) {
-                                                BeldelinUtil.logd("KunlunProxyStubImpl4caohua", msg);
+                                                BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", msg);
                                                 listener.onComplete(0, "finish");
                                             }
                                         });
@@ -177,7 +177,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 
     @Override
     public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "reLogin");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "reLogin");
         isLogin = true;
         CHSdk.switchAccount(activity, new SwitchAccountCallBack() {
             @Override
@@ -196,7 +196,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
                                 .getMetaData().getBoolean("Beldelin.debugMode"), new Beldelin.RegistListener() {
                             @Override
                             public void onComplete(final int code, final String message, final BeldelinEntity entity) {
-                                BeldelinUtil.logd("KunlunProxyStubImpl4caohua", message);
+                                BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", message);
                                 if (listener != null) {
                                     listener.onComplete(code, message, entity);
                                 }
@@ -229,24 +229,24 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
             CHSdk.enterGame(serverId, zoneName, roleId, role, roleLevel, new EnterGameCallBack() {
                 @Override
                 public void failed(String err) {
-                    BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "进入失败");
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "进入失败");
                 }
 
                 @Override
                 public void success() {
-                    BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "进入成功");
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "进入成功");
                 }
             });
         } else {
             CHSdk.updateLevel(role, roleLevel, new UpdateRoleCallBack() {
                 @Override
                 public void failed(String err) {
-                    BeldelinUtil.logd("KunlunProxyStubImpl4caohua", err);
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", err);
                 }
 
                 @Override
                 public void success() {
-                    BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "升级成功");
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "升级成功");
                 }
             });
         }

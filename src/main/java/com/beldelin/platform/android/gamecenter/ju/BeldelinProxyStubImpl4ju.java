@@ -49,7 +49,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 
 	@Override
 	public void doLogin(Activity activity, final Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "login");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "login");
 		mActivity = activity;
 		mLoginListener = loginListener;
 		BeldelinToastUtil.showProgressDialog(mActivity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
@@ -101,14 +101,14 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	@Override
 	public void exit(Activity activity, final Beldelin.ExitCallback callback) {
 		if(callback!=null){
-			BeldelinUtil.logd("KunlunProxyStubImpl4ju","exit");
+			BeldelinUtil.logd("BeldelinProxyStubImpl4ju","exit");
 			callback.onNodialog();
 		}
 	}
 
 	@Override
 	public void init(final Activity activity, final Beldelin.initCallback callback) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "init");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "init");
 		beldelinProxy = BeldelinProxy.getInstance();
 		mCallback = callback;
 		boolean isLandScape = beldelinProxy.getMetaData().getBoolean("Beldelin.ju.isLandScape");
@@ -134,27 +134,27 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 					//0表示成功
 					if (state == 0) {
 						callback.onComplete(0, "success");
-						BeldelinUtil.logd("KunlunProxyStubImpl4ju", "success");
+						BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "success");
 						if (isReLogin) {
 							doLogin(activity, mLoginListener);
 						}
 					}
 					else {
 						callback.onComplete(-1, "error:" +desc);
-						BeldelinUtil.logd("KunlunProxyStubImpl4ju", "error:" +desc);
+						BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "error:" +desc);
 					}
 				}
 			});
 		} catch (Exception e) {
 			callback.onComplete(-1, "error");
-			BeldelinUtil.logd("KunlunProxyStubImpl4ju", "error:" + e.getMessage());
+			BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "error:" + e.getMessage());
 		}
 	}
 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode,
 			int resultCode, Intent data) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", 
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", 
 				"onActivityResult: requestCode=" + requestCode
 				+ ",resultCode=" + resultCode 
 				+ ",data=" + data);
@@ -162,12 +162,12 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 
 	@Override
 	public void onCreate(Application application) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onCreate");
 	}
 
 	@Override
 	public void onDestroy(final Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onDestroy");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onDestroy");
 		JugameSDK.getInstance().logout(activity, new ISDKCallbackListener<String>() {
 			@Override
 			public void callback(int state, String description) {
@@ -194,28 +194,28 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	@Override
 	public void onPause(Activity activity) {
 		JugameSDK.getInstance().onPause();
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onPause");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onPause");
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onRestart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onRestart");
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onResume");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onResume");
 		JugameSDK.getInstance().onResume();
 	}
 
 	@Override
 	public void onStop(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "onStop");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "onStop");
 	}
 
 	@Override
 	public void purchase(final Activity activity, final String name, final int price, final int number, String orderInfo, final Beldelin.PurchaseDialogListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "purchase:" + name + "," + price + "," + number + "," + orderInfo);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "purchase:" + name + "," + price + "," + number + "," + orderInfo);
 		Beldelin.prepareSingleChannelPurchase(activity, orderInfo, listener);
 		BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
 		Beldelin.getOrder("jugame", new Beldelin.GetOrderListener(){
@@ -276,7 +276,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 										}
 									});
 								} catch (Exception e) {
-									BeldelinUtil.logd("KunlunProxyStubImpl4ju", "\u652f\u4ed8\u5f02\u5e38:" + e.getMessage());
+									BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "\u652f\u4ed8\u5f02\u5e38:" + e.getMessage());
 									listener.onComplete(-1, "\u5f02\u5e38");
 								}
 							}
@@ -299,7 +299,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
 		isReLogin = true;
 		mLoginListener = listener;
-		BeldelinUtil.logd("KunlunProxyStubImpl4ju", "relogin");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "relogin");
 		JugameSDK.getInstance().logout(activity, new ISDKCallbackListener<String>() {
 			@Override
 			public void callback(int state, String description) {

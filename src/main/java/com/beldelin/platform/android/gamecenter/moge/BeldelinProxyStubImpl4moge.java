@@ -32,7 +32,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 	@Override
 	public void doLogin(final Activity activity, final Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "doLogin");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "doLogin");
 		loginCallback = loginListener;
 		final boolean isQuick = beldelinProxy.getMetaData().getBoolean("Beldelin.mg.isQuick");
 		mogeSdk.login(activity, isQuick, new OnLoginListener() {
@@ -69,7 +69,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 	@Override
 	public void exit(Activity activity, Beldelin.ExitCallback callback) {
 
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "exit");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "exit");
 
 		mogeSdk.logout();
 
@@ -79,7 +79,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 	@Override
 	public void init(Activity activity, Beldelin.initCallback callback) {
 		beldelinProxy = BeldelinProxy.getInstance();
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "init");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "init");
 
 		mogeSdk = MGSDKManager.getInstance(activity);
 		mogeSdk.init(activity);
@@ -87,7 +87,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 			@Override
 			public void onLogoutSuccess(int code, String msg) {
-				BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", msg);
+				BeldelinUtil.logd("BeldelinProxyStubImpl4moge", msg);
 				if (beldelinProxy.logoutListener != null) {
 					beldelinProxy.logoutListener.onLogout("success");
 				}
@@ -95,7 +95,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 			@Override
 			public void onLogoutFailure(int code, String err) {
-				BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", err);
+				BeldelinUtil.logd("BeldelinProxyStubImpl4moge", err);
 				if (beldelinProxy.logoutListener != null) {
 					beldelinProxy.logoutListener.onLogout("fail");
 				}
@@ -107,20 +107,20 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
 		mogeSdk.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onCreate(Application application) {
 
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onCreate");
 		mogeSdk.onCreate();
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onDestroy");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onDestroy");
 		mogeSdk.onDestroy();
 	}
 
@@ -130,40 +130,40 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 	}
 
 	public void onStart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onStart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onStart");
 		mogeSdk.onStart();
 	}
 
 	@Override
 	public void onStop(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onStop");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onStop");
 		mogeSdk.onStop();
 	}
 
 	@Override
 	public void onPause(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onPause");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onPause");
 		mogeSdk.onPause();
 
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onRestart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onRestart");
 		mogeSdk.onRestart();
 
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onResume");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "onResume");
 		mogeSdk.onResume();
 
 	}
 
 	@Override
 	public void purchase(final Activity activity, final String itemName, final int price, int currency, String payInfo, final Beldelin.PurchaseDialogListener purchaseDialogListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "purchase:" + itemName + "," + price + "," + currency + "," + payInfo);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "purchase:" + itemName + "," + price + "," + currency + "," + payInfo);
 
 		Beldelin.prepareSingleChannelPurchase(activity, payInfo, purchaseDialogListener);
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
@@ -222,7 +222,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 	@Override
 	public void reLogin(Activity activity, Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "relogin");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4moge", "relogin");
 		mogeSdk.logout();
 		doLogin(activity, loginListener);
 

@@ -47,7 +47,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 
 	@Override
 	public void doLogin(final Activity activity, final Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "login");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "login");
 		QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
 			@Override
 			public void onSuccess(UserInfo info) { // 登录成功回调
@@ -86,7 +86,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 
 	@Override
 	public void exit(final Activity activity,final Beldelin.ExitCallback callback) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "exit");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "exit");
 		QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
 
 			@Override
@@ -122,7 +122,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 	@Override
 	public void init(final Activity activity, final Beldelin.initCallback callback) {
 		beldelinProxy = BeldelinProxy.getInstance();
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "init");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "init");
 		BeldelinToastUtil.showProgressDialog(activity, "", "正在初始化资源");
 		productCode = beldelinProxy.getMetaData().getString("Beldelin.quick.productCode");
 		productKey = beldelinProxy.getMetaData().getString("Beldelin.quick.productKey");
@@ -162,59 +162,59 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onActivityResult: requestCode=" + requestCode
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onActivityResult: requestCode=" + requestCode
 				+ ",resultCode=" + resultCode + ",data=" + data);
 		Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);// 生命周期接口
 	}
 
 	@Override
 	public void onCreate(Application app) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onCreate");
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onDestroy");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onDestroy");
 		Sdk.getInstance().onDestroy(activity);
 	}
 
 	public void onNewIntent(Activity activity, Intent intent) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onNewIntent");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onNewIntent");
 		Sdk.getInstance().onNewIntent(intent);
 	}
 
 	@Override
 	public void onPause(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onPause");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onPause");
 		Sdk.getInstance().onPause(activity);
 	}
 
 	@Override
 	public void onRestart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onRestart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onRestart");
 		Sdk.getInstance().onRestart(activity);
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onResume");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onResume");
 		Sdk.getInstance().onResume(activity);
 	}
 
 	public void onStart(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onStart");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onStart");
 		Sdk.getInstance().onStart(activity);
 	}
 
 	@Override
 	public void onStop(Activity activity) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "onStop");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "onStop");
 		Sdk.getInstance().onStop(activity);
 	}
 
 	@Override
 	public void purchase(final Activity activity, final String itemName, final int price, final int appRate, String cpOrderId, final Beldelin.PurchaseDialogListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick",
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick",
 				"purchase:" + itemName + "," + price + "," + appRate + "," + cpOrderId);
 		Beldelin.prepareSingleChannelPurchase(activity,cpOrderId,listener);
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
@@ -284,7 +284,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 	}
 
 	public void reLogin(Activity activity, Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4quick", "relogin");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4quick", "relogin");
 		loggedIn = false;
 		if(beldelinProxy.logoutListener != null){
 			beldelinProxy.logoutListener.onLogout("success");

@@ -34,7 +34,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     LoginListener mLoginListener;
     @Override
     public void doLogin(final Activity activity, final LoginListener mLoginListener) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "login");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "login");
         this.mLoginListener = mLoginListener;
         TTSDKV2.getInstance().login(activity, new SdkCallback<String>() {
             @Override
@@ -68,14 +68,14 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
 
     @Override
     public void exit(final Activity activity, final ExitCallback callback) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "exit");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "exit");
         TTSDKV2.getInstance().uninit(activity, new SdkCallback<String>() {
             @Override
             protected final boolean onResult(final int resultCode, final String msg) {
                 if (resultCode == 0){
                     callback.onComplete();
                 }else{
-                    BeldelinUtil.logd("KunlunProxyStubImpl4tt", msg);
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4tt", msg);
                 }
                 return false;
             }
@@ -85,7 +85,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     @Override
     public void init(final Activity activity, final initCallback callback) {
         beldelinProxy = BeldelinProxy.getInstance();
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "init");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "init");
         boolean isLandScape = beldelinProxy.getMetaData().getBoolean("Beldelin.tt.isLandScape");
         // 0 = landscape, 1 = portrait
         int screenOrientation = isLandScape ? 0 : 1;
@@ -105,7 +105,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                                 TTSDKV2.getInstance().hideFloatView(activity);
                                 doLogin(activity, mLoginListener);
                             }else {
-                                BeldelinUtil.logd("KunlunProxyStubImpl4tt", "登出失败：" + s);
+                                BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "登出失败：" + s);
                             }
                             return false;
                         }
@@ -123,19 +123,19 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     public void onActivityResult(final Activity activity, final int requestCode,
                                  final int resultCode, Intent data) {
         TTSDKV2.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onActivityResult: requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onActivityResult: requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
     }
 
     @Override
     public void onCreate(Application application) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onCreate");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onCreate");
         TTSDKV2.getInstance().prepare(application);
     }
 
     @Override
     public void onDestroy(Activity activity) {
         TTSDKV2.getInstance().onDestroy(activity);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onDestroy");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onDestroy");
     }
 
     protected void onNewIntent(Intent intent) {
@@ -146,33 +146,33 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     public void onPause(Activity activity) {
         TTSDKV2.getInstance().hideFloatView(activity);
         TTSDKV2.getInstance().onPause(activity);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onPause");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onPause");
     }
 
     @Override
     public void onRestart(Activity activity) {
         TTSDKV2.getInstance().onRestart(activity);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onRestart");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onRestart");
     }
 
     @Override
     public void onResume(Activity activity) {
         TTSDKV2.getInstance().showFloatView(activity);
         TTSDKV2.getInstance().onResume(activity);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onResume");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onResume");
     }
 
     @Override
     public void onStop(Activity activity) {
         TTSDKV2.getInstance().onStop(activity);
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onStop");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "onStop");
     }
 
     @Override
     public void purchase(final Activity activity, final String itemName,
                                                   final int price, final int appRate, final String cg, final PurchaseDialogListener listener) {
 
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "purchase:" +itemName+","+price+","+appRate+","+cg);
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "purchase:" +itemName+","+price+","+appRate+","+cg);
         Beldelin.prepareSingleChannelPurchase(activity, cg, listener);
 
         Beldelin.getOrder("tt", new Beldelin.GetOrderListener() {
@@ -235,7 +235,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
 
     @Override
     public void reLogin(Activity activity, LoginListener listener) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4tt", "logout");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "logout");
         TTSDKV2.getInstance().logout(activity);
     }
 

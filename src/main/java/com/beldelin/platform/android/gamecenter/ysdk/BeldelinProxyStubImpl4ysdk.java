@@ -53,7 +53,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	@Override
 	public void doLogin(Activity activity,
 			Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "login");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "login");
 
 		BeldelinToastUtil.showProgressDialog(activity, "", "请稍后...");
 		mActivity = activity;
@@ -62,7 +62,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 
 		UserLoginRet ret = new UserLoginRet();
 		YSDKApi.getLoginRecord(ret);
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "ret.platform:" + ret.platform
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "ret.platform:" + ret.platform
 				+ "|LoginRet.flag:" + ret.flag);
 
 		if (0 == beldelinProxy.gameInfo.getInt("ysdk_login")) {
@@ -96,7 +96,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	}
 
 	private void handleQqLoginRet(UserLoginRet ret) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "qqLogin:" + ret.platform + "|" + ret.flag);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "qqLogin:" + ret.platform + "|" + ret.flag);
 		switch (ret.flag) {
 		case 0:
 			BeldelinToastUtil.showMessage(mActivity, "授权成功");
@@ -167,7 +167,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	}
 
 	private void handleWxLoginRet(UserLoginRet ret) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "wxLogin:" + ret.platform + "|" + ret.flag);
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "wxLogin:" + ret.platform + "|" + ret.flag);
 		switch (ret.flag) {
 		case 0:
 			BeldelinToastUtil.showMessage(mActivity, "授权成功");
@@ -242,7 +242,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 
 	@Override
 	public void OnLoginNotify(UserLoginRet loginRet) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "OnLoginNotify:" + loginRet.platform + "|"
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "OnLoginNotify:" + loginRet.platform + "|"
 				+ loginRet.flag);
 		BeldelinToastUtil.hideProgressDialog();
 		if (loginRet.flag == 3100)
@@ -259,7 +259,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	@Override
 	public void init(final Activity activity, Beldelin.initCallback callback) {
 		if (mActivity != null && !mActivity.equals(activity)) {
-			BeldelinUtil.logd("KunlunProxyStubImpl4ysdk","Warning!Reduplicate game activity was detected.Activity will finish immediately.");
+			BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk","Warning!Reduplicate game activity was detected.Activity will finish immediately.");
 			YSDKApi.handleIntent(activity.getIntent());
 			activity.finish();
 			return;
@@ -274,7 +274,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 		YSDKApi.setUserListener(this);
 		YSDKApi.setBuglyListener(this);
 
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "LoginPlatform is not Hall");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "LoginPlatform is not Hall");
 		YSDKApi.handleIntent(activity.getIntent());
 
 		try {
@@ -319,7 +319,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
                 public void run() {
                     UserLoginRet loginRet = new UserLoginRet();
                     YSDKApi.getLoginRecord(loginRet);
-                    BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "LoginRet.flag:" + loginRet.flag);
+                    BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "LoginRet.flag:" + loginRet.flag);
                     BeldelinToastUtil.hideProgressDialog();
                     if (loginRet.flag != 0 && mLoginListener != null) {
                         mLoginListener.onComplete(101, "登录授权失败", null);
@@ -331,8 +331,8 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	}
 
 	public void onNewIntent(Activity activity, Intent intent) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "onNewIntent");
-        BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "LoginPlatform is not Hall");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "onNewIntent");
+        BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "LoginPlatform is not Hall");
         YSDKApi.handleIntent(intent);
 	}
 
@@ -354,13 +354,13 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 
 	@Override
 	public void onCreate(Application application) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "onCreate");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "onCreate");
 	}
 
 	@Override
 	public void reLogin(final Activity activity,
 			final Beldelin.LoginListener loginListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "logout");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "logout");
 		BeldelinToastUtil.showProgressDialog(mActivity, "", "");
 		YSDKApi.logout();
 
@@ -377,7 +377,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 	public void purchase(final Activity activity, final String productName,
                          final int unitPrice, final int quantity, final String extra,
                          final Beldelin.PurchaseDialogListener listener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "purchase:" + productName + "," + unitPrice
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "purchase:" + productName + "," + unitPrice
 				+ "," + quantity + "," + extra);
 
 		Beldelin.prepareSingleChannelPurchase(activity, extra, listener);
@@ -436,13 +436,13 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 
 	@Override
 	public void exit(Activity activity, Beldelin.ExitCallback callback) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "exit");
+		BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "exit");
 		callback.onNodialog();
 	}
 
     @Override
     public void OnWakeupNotify(WakeupRet ret) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "OnWakeupNotify:" + ret.flag);
+        BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "OnWakeupNotify:" + ret.flag);
         BeldelinToastUtil.hideProgressDialog();
         switch (ret.flag) {
             case 0:
@@ -491,7 +491,7 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
 
     @Override
     public void OnRelationNotify(UserRelationRet ret) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4ysdk", "OnRelationNotify:" + ret.flag);
+        BeldelinUtil.logd("BeldelinProxyStubImpl4ysdk", "OnRelationNotify:" + ret.flag);
         if (QQYsdk.relationNotify != null) {
             QQYsdk.relationNotify.OnRelationNotify(ret);
         }
