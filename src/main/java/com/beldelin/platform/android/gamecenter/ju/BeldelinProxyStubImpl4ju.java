@@ -34,7 +34,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	boolean isReLogin = false;
 
 	private Activity mActivity;
-	/** 坤仑登录回调函数 */
+	/** 登录回调函数 */
 	Beldelin.LoginListener mLoginListener;
 
 	/** 游戏Id */
@@ -52,7 +52,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "login");
 		mActivity = activity;
 		mLoginListener = loginListener;
-		BeldelinToastUtil.showProgressDialog(mActivity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
+		BeldelinToastUtil.showProgressDialog(mActivity, "", "加载中……");
 		
 		JugameSDK.getInstance().login(activity, new ISDKCallbackListener<String>() {
 			@Override
@@ -61,11 +61,11 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 					case 0:// 登录成功
 						List<String> strList = new ArrayList<String>();
 						/**获取sid*/
-						String mSid = JugameSDK.getInstance().getSid();
+						String sid = JugameSDK.getInstance().getSid();
 						strList.add("channelId\":\"" + 0);
 						strList.add("serverId\":\"" + 0);
 						strList.add("gameId\":\"" + gameId);
-						strList.add("sid\":\"" + mSid);
+						strList.add("sid\":\"" + sid);
 						
 						String jsonString = BeldelinUtil.listToJson(strList);
 						
@@ -83,7 +83,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 						break;
 					case 7: // 取消登录
 						BeldelinToastUtil.hideProgressDialog();
-						loginListener.onComplete(-1, "\u53d6\u6d88\u767b\u5f55", null);
+						loginListener.onComplete(-1, "取消登录", null);
 						break;
 					case 4: //未登录
 					case 3:	//未初始化SDK
@@ -91,7 +91,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 					case 2:	// 登录失败
 					default:
 						BeldelinToastUtil.hideProgressDialog();
-						loginListener.onComplete(-2, "\u767b\u9646\u5931\u8d25", null);
+						loginListener.onComplete(-2, "登陆失败", null);
 						break;
 				}
 			}
@@ -173,14 +173,14 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 			public void callback(int state, String description) {
 				switch (state) {
 				case 3:
-					BeldelinToastUtil.showMessage(activity, "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					BeldelinToastUtil.showMessage(activity, "SDK未初始化，无法进行登出操作");
 					break;
 				case 4:
-					BeldelinToastUtil.showMessage(activity, "\u7528\u6237\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					BeldelinToastUtil.showMessage(activity, "用户未登录，无法进行登出操作");
 					break;
 				default:
 					//登出成功
-					BeldelinToastUtil.showMessage(activity,"\u6ce8\u9500\u6210\u529f");
+					BeldelinToastUtil.showMessage(activity,"注销成功");
 					isReLogin = false;
 					if (beldelinProxy.logoutListener!=null) {
 						beldelinProxy.logoutListener.onLogout("success");
@@ -217,7 +217,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 	public void purchase(final Activity activity, final String name, final int price, final int number, String orderInfo, final Beldelin.PurchaseDialogListener listener) {
 		BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "purchase:" + name + "," + price + "," + number + "," + orderInfo);
 		Beldelin.prepareSingleChannelPurchase(activity, orderInfo, listener);
-		BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
+		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 		Beldelin.getOrder("jugame", new Beldelin.GetOrderListener(){
 			@Override
 			public void onComplete(int resultCode, String tips, BeldelinDataEntity data) {
@@ -234,7 +234,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 								DecimalFormat df = new DecimalFormat("######0.00");
 								/** 以分为单位的价格换算为元 */
 								PayParams payParams = new PayParams();
-								payParams.setAmount(Double.parseDouble((df.format(price / 100d))));
+								payParams.setAmount(Double.parseDouble(df.format(price / 100d)));
 								payParams.setPayInfo(name);
 								payParams.setRoleId(roleId);
 								payParams.setServerId(Integer.parseInt(Beldelin.getServerId()));
@@ -247,43 +247,43 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 										@Override
 										public void callback(int state, OrderInfo description) {
 											if (state == 0) {
-												tips = "\u8d2d\u4e70\u6210\u529f";
+												tips = "购买成功";
 												listener.onComplete(0, tips);
-												BeldelinToastUtil.showMessage(activity,"\u5145\u503c\u5b8c\u6210");
+												BeldelinToastUtil.showMessage(activity,"充值完成");
 												/**玩家充值成功，通知购买回调*/
 												if (beldelinProxy.purchaseListener!=null) {
 													beldelinProxy.purchaseListener.onComplete(0,orderId);
 												}
 											} else if (state == 5) {
-												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
-												tips = "\u8d2d\u4e70\u5931\u8d25";
+												BeldelinToastUtil.showMessage(activity, "充值失败");
+												tips = "购买失败";
 												listener.onComplete(1, tips);
 											} else if (state == 3) {
-												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
-												tips = "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u652f\u4ed8\u64cd\u4f5c";
+												BeldelinToastUtil.showMessage(activity, "充值失败");
+												tips = "SDK未初始化，无法进行支付操作";
 												listener.onComplete(1, tips);
 												
 											}else if (state == 4) {
-												BeldelinToastUtil.showMessage(activity, "\u5145\u503c\u5931\u8d25");
-												tips = "\u65e0\u767b\u9646";
+												BeldelinToastUtil.showMessage(activity, "充值失败");
+												tips = "无登陆";
 												listener.onComplete(1, tips);
 											} else {
 												/**其他状态*/
-												BeldelinToastUtil.showMessage(activity,"\u5145\u503c\u5931\u8d25");
-												tips = "\u652f\u4ed8\u51fa\u73b0\u5f02\u5e38\uff0c\u72b6\u6001\u7801\u4e3a:" + state;
+												BeldelinToastUtil.showMessage(activity,"充值失败");
+												tips = "支付出现异常，状态码为:" + state;
 												listener.onComplete(1, tips);
 											}
 										}
 									});
 								} catch (Exception e) {
-									BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "\u652f\u4ed8\u5f02\u5e38:" + e.getMessage());
-									listener.onComplete(-1, "\u5f02\u5e38");
+									BeldelinUtil.logd("BeldelinProxyStubImpl4ju", "支付异常:" + e.getMessage());
+									listener.onComplete(-1, "异常");
 								}
 							}
 						});
 					} catch (JSONException e) {
-						BeldelinToastUtil.showMessage(activity, "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
-						listener.onComplete(-1, "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+						BeldelinToastUtil.showMessage(activity, "生成订单失败，请稍后再试");
+						listener.onComplete(-1, "生成订单失败，请稍后再试");
 					}
 				} else {
 					BeldelinToastUtil.showMessage(activity, tips);
@@ -305,14 +305,14 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
 			public void callback(int state, String description) {
 				switch (state) {
 				case 3:
-					BeldelinToastUtil.showMessage(activity, "SDK\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					BeldelinToastUtil.showMessage(activity, "SDK未初始化，无法进行登出操作");
 					break;
 				case 4:
-					BeldelinToastUtil.showMessage(activity, "\u7528\u6237\u672a\u767b\u5f55\uff0c\u65e0\u6cd5\u8fdb\u884c\u767b\u51fa\u64cd\u4f5c");
+					BeldelinToastUtil.showMessage(activity, "用户未登录，无法进行登出操作");
 					break;
 				default:
 					//登出成功
-					BeldelinToastUtil.showMessage(activity,"\u6ce8\u9500\u6210\u529f");
+					BeldelinToastUtil.showMessage(activity,"注销成功");
 					if (beldelinProxy.logoutListener!=null) {
 						beldelinProxy.logoutListener.onLogout("success");
 					}
