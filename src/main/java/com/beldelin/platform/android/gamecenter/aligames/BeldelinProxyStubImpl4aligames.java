@@ -106,8 +106,8 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 			serverId = String.valueOf(beldelinProxy.getMetaData().get("Beldelin.uc.serverId"));
 		boolean debug = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.isDebug");
 		UCLogLevel logLevel = debug?UCLogLevel.DEBUG:UCLogLevel.ERROR;
-		boolean isLandsacpe = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.isLandscape");
-		UCOrientation orientation = isLandsacpe?UCOrientation.LANDSCAPE:UCOrientation.PORTRAIT;
+		boolean isLandscape = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.isLandscape");
+		UCOrientation orientation = isLandscape?UCOrientation.LANDSCAPE:UCOrientation.PORTRAIT;
 		GameParamInfo gpi = new GameParamInfo();
 		gpi.setGameId(gameId);
 		gpi.setEnablePayHistory(payHistory);
@@ -134,14 +134,14 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
         	netDialog.setTitle("网络未连接,请设置网络");
         	netDialog.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
 					System.exit(0);
 				}
         	});
         	netDialog.setNegativeButton("退出",new DialogInterface.OnClickListener() {	
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					System.exit(0);					
 				}
 			});
@@ -158,7 +158,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 		 */
 		@Subscribe(event = 2)
 		private void onInitFailed(String msg) {
-			((Activity) mActivity).runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "beldelin init error");
@@ -172,7 +172,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 		 */
 		@Subscribe(event = 1)
 		private void onInitSucc() {
-			((Activity) mActivity).runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				BeldelinUtil.logd("BeldelinProxyStubImpl4aligames", "beldelin init success");
@@ -187,7 +187,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 		 */
 		@Subscribe(event = 15)
 		private void onExit(String msg) {
-			((Activity) mActivity).runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				exitCallback.onComplete();
@@ -350,8 +350,8 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 					String data=entity.getData();
 					try {
 						JSONObject j = BeldelinUtil.parseJson(data);
-						final String orderId= j.getString("order_id").toString();
-						sign = j.getString("sign").toString();
+						final String orderId= j.getString("order_id");
+						sign = j.getString("sign");
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -364,9 +364,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 					            payInfo.put("accountId", accountId);
 					            payInfo.put("signType", "MD5");
 						        SDKParams sdkParams = new SDKParams();
-						        Map<String, String> parameters = new HashMap<String, String>();
-				                parameters.putAll(payInfo);
-				                sdkParams.putAll(parameters);
+						                sdkParams.putAll(payInfo);
 				                sdkParams.put("sign", sign);
 				                BeldelinUtil.logd("BeldelinProxyStubImpl4aligames",sdkParams.toString());
 				                // 正式支付

@@ -39,26 +39,26 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 		beldelinProxy = BeldelinProxy.getInstance();
 		BeldelinUtil.logd("BeldelinProxyStubImpl4bbyx", "init");
 		sdkManager = YTSDKManager.getInstance(activity);
-		int city_land = activity.getResources().getIdentifier(
+		int landscapeSplashId = activity.getResources().getIdentifier(
 				"landscape",
 				"drawable", activity.getPackageName());
-		int city_port = activity.getResources().getIdentifier(
+		int portraitSplashId = activity.getResources().getIdentifier(
 				"vertical",
 				"drawable", activity.getPackageName());
 		int orientation = activity.getResources().getConfiguration().orientation;
-		int city;
+		int splashId;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			city = city_land;
+			splashId = landscapeSplashId;
 		} else {
-			city = city_port;
+			splashId = portraitSplashId;
 		}
-		if (city > 0) {
+		if (splashId > 0) {
 			// Show the splash image full screen and dismiss it after two seconds.
 			final Dialog dialog = new Dialog(activity,
 					android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			dialog.setOwnerActivity(activity);
 			ImageView imageView = new ImageView(activity);
-			imageView.setBackgroundResource(city);
+			imageView.setBackgroundResource(splashId);
 			dialog.setContentView(imageView);
 			dialog.show();
 			Handler handler = new Handler() {
@@ -120,7 +120,6 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub {
 	}
 
 	public void submitRoleInfo(Activity activity, Bundle data) {
-		data.containsKey("roleId");
 		roleId = data.getString("roleId");
 	}
 

@@ -81,7 +81,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
     public void init(final Activity activity, final Beldelin.initCallback callback) {
         BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "init");
         beldelinProxy = BeldelinProxy.getInstance();
-        CHSdk.init(activity, (beldelinProxy.getMetaData().getBoolean("Beldelin.caohua.isLandScape") == true) ? 2 : 1,
+        CHSdk.init(activity, beldelinProxy.getMetaData().getBoolean("Beldelin.caohua.isLandScape") ? 2 : 1,
                 new SplashDismissListener() {
                     public void dismiss(boolean result) {
                         BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "初始化成功");
@@ -223,10 +223,10 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
         String zoneName = "s" + serverId;
         String roleId = roleInfo.getString("roleId");
         int roleLevel = Integer.parseInt(roleInfo.getString("roleLevel"));
-        String role = roleInfo.getString("roleName");
+        String roleName = roleInfo.getString("roleName");
         if (isLogin) {
             isLogin = false;
-            CHSdk.enterGame(serverId, zoneName, roleId, role, roleLevel, new EnterGameCallBack() {
+            CHSdk.enterGame(serverId, zoneName, roleId, roleName, roleLevel, new EnterGameCallBack() {
                 @Override
                 public void failed(String err) {
                     BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", "进入失败");
@@ -238,7 +238,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
                 }
             });
         } else {
-            CHSdk.updateLevel(role, roleLevel, new UpdateRoleCallBack() {
+            CHSdk.updateLevel(roleName, roleLevel, new UpdateRoleCallBack() {
                 @Override
                 public void failed(String err) {
                     BeldelinUtil.logd("BeldelinProxyStubImpl4caohua", err);

@@ -39,20 +39,20 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 			@Override
 			public void onLoginSuccess(LoginResult result) {
-				List<String> l = new ArrayList<String>();
+				List<String> params = new ArrayList<String>();
 				String username = result.username;
 				String token = result.memkey;
 				int appid = beldelinProxy.getMetaData().getInt("MG_APPID");
-				l.add("username\":\"" + username);
-				l.add("token\":\"" + token);
-				l.add("appid\":\"" + appid);
-				String param = BeldelinUtil.listToJson(l);
+				params.add("username\":\"" + username);
+				params.add("token\":\"" + token);
+				params.add("appid\":\"" + appid);
+				String param = BeldelinUtil.listToJson(params);
 
 				Beldelin.thirdPartyLogin(activity, param, "moge", Beldelin.isDebug(), new Beldelin.RegistListener() {
 					@Override
-					public void onComplete(int resultCode, String func, BeldelinEntity beldelinEntity) {
+					public void onComplete(int resultCode, String msg, BeldelinEntity beldelinEntity) {
 						BeldelinToastUtil.hideProgressDialog();
-						loginListener.onComplete(resultCode, func, beldelinEntity);
+						loginListener.onComplete(resultCode, msg, beldelinEntity);
 					}
 				});
 
@@ -170,7 +170,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 		Beldelin.getOrder("moge", new Beldelin.GetOrderListener() {
 
 			@Override
-			public void onComplete(int resultCode, String func, BeldelinDataEntity entity) {
+			public void onComplete(int resultCode, String msg, BeldelinDataEntity entity) {
 				BeldelinToastUtil.hideProgressDialog();
 				switch (resultCode) {
 				case 0: {
@@ -212,8 +212,8 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 					break;
 				}
 				default:
-					BeldelinToastUtil.showMessage(activity, func);
-					purchaseDialogListener.onComplete(resultCode, func);
+					BeldelinToastUtil.showMessage(activity, msg);
+					purchaseDialogListener.onComplete(resultCode, msg);
 				}
 			}
 		});

@@ -72,7 +72,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 				loginListener.onComplete(-2, "login error", null);
 			}
 
@@ -96,7 +96,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) { // 退出失败回调
+			public void onFailed(String message, String trace) { // 退出失败回调
 
 			}
 		});
@@ -148,7 +148,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) { // 注销失败回调
+			public void onFailed(String message, String trace) { // 注销失败回调
 
 			}
 		});
@@ -227,7 +227,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 						JSONObject jo = BeldelinUtil.parseJson(data);
 						final String orderId = jo.getString("order_id");
 						BeldelinUtil.logd("beldelin", "orderId:" + orderId);
-						final double amount = ((double) price) / 100.0;
+						final double amount = price / 100.0;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
@@ -304,9 +304,9 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 		String roleName = roleParams.containsKey("roleName") ? roleParams.getString("roleName") : "";
 		String serverName = roleParams.containsKey("zoneName") ? roleParams.getString("zoneName") : ("s"+Beldelin.getServerId());
 		String roleId = roleParams.containsKey("roleId") ? roleParams.getString("roleId") : "";
-		String family = roleParams.containsKey("remark") ? roleParams.getString("remark") : "";
+		String partyName = roleParams.containsKey("remark") ? roleParams.getString("remark") : "";
 		String vip = roleParams.containsKey("vipLevel") ? roleParams.getString("vipLevel") : "";
-		String status = roleParams.containsKey("roleBalance") ? roleParams.getString("roleBalance") : "";
+		String balance = roleParams.containsKey("roleBalance") ? roleParams.getString("roleBalance") : "";
 
 		gameRoleInfo = new GameRoleInfo(); // 创建GameRoleInfo对象
 		gameRoleInfo.setServerID(Beldelin.getServerId());
@@ -315,8 +315,8 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 		gameRoleInfo.setGameRoleID(roleId); // 角色id
 		gameRoleInfo.setGameUserLevel(roleLevel); // 角色等级
 		gameRoleInfo.setVipLevel(vip); // vip等级
-		gameRoleInfo.setGameBalance(status); // 角色余额
-		gameRoleInfo.setPartyName(family); // 仙盟名称
+		gameRoleInfo.setGameBalance(balance); // 角色余额
+		gameRoleInfo.setPartyName(partyName); // 仙盟名称
 
 		User.getInstance().setGameRoleInfo(activity, gameRoleInfo, isNewCreate);
 	}

@@ -33,33 +33,33 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     BeldelinProxy beldelinProxy;
     LoginListener mLoginListener;
     @Override
-    public void doLogin(final Activity activity, final LoginListener mLoginListener) {
+    public void doLogin(final Activity activity, final LoginListener loginListener) {
         BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "login");
-        this.mLoginListener = mLoginListener;
+        this.mLoginListener = loginListener;
         TTSDKV2.getInstance().login(activity, new SdkCallback<String>() {
             @Override
             protected final boolean onResult(final int resultCode, final String s) {
                 if (resultCode == 0){
-                    List<String> tempList = new ArrayList<>();
-                    String game_id = TTSDKV2.getInstance().getGameId();
-                    String user_id = TTSDKV2.getInstance().getUid();
+                    List<String> params = new ArrayList<>();
+                    String gameId = TTSDKV2.getInstance().getGameId();
+                    String userId = TTSDKV2.getInstance().getUid();
                     String token = TTSDKV2.getInstance().getSession();
 
-                    tempList.add("gameId"+"\":\""+ game_id);
-                    tempList.add("uid"+"\":\""+ user_id);
-                    tempList.add("sid"+"\":\""+ token);
-                    final String data = BeldelinUtil.listToJson(tempList);
+                    params.add("gameId\":\""+ gameId);
+                    params.add("uid\":\""+ userId);
+                    params.add("sid\":\""+ token);
+                    final String data = BeldelinUtil.listToJson(params);
                     Beldelin.thirdPartyLogin(activity, data, "tt", Beldelin.isDebug(), new RegistListener() {
                         @Override
                         public final void onComplete(int resultCode, String msg, BeldelinEntity entity) {
                             if(resultCode==0){
                                 TTSDKV2.getInstance().showFloatView(activity);
                             }
-                            mLoginListener.onComplete(resultCode, msg, entity);
+                            loginListener.onComplete(resultCode, msg, entity);
                         }
                     });
                 }else{
-                    mLoginListener.onComplete(-101, "登陆失败", null);
+                    loginListener.onComplete(-101, "登陆失败", null);
                 }
                 return false;
             }
@@ -170,10 +170,10 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
 
     @Override
     public void purchase(final Activity activity, final String itemName,
-                                                  final int price, final int appRate, final String cg, final PurchaseDialogListener listener) {
+                                                  final int price, final int appRate, final String extra, final PurchaseDialogListener listener) {
 
-        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "purchase:" +itemName+","+price+","+appRate+","+cg);
-        Beldelin.prepareSingleChannelPurchase(activity, cg, listener);
+        BeldelinUtil.logd("BeldelinProxyStubImpl4tt", "purchase:" +itemName+","+price+","+appRate+","+extra);
+        Beldelin.prepareSingleChannelPurchase(activity, extra, listener);
 
         Beldelin.getOrder("tt", new Beldelin.GetOrderListener() {
 

@@ -446,9 +446,9 @@ public class BeldelinProxyStubImpl4ysdk implements BeldelinProxyStub, BuglyListe
         BeldelinToastUtil.hideProgressDialog();
         switch (ret.flag) {
             case 0:
-                UserLoginRet ret2 = new UserLoginRet();
-                YSDKApi.getLoginRecord(ret2);
-                saveLoginInfo(ret2);
+                UserLoginRet loginRet = new UserLoginRet();
+                YSDKApi.getLoginRecord(loginRet);
+                saveLoginInfo(loginRet);
                 break;
             case 3302:
                 break;

@@ -54,7 +54,6 @@ public class QQYsdk {
 
     public static void onNewIntent(Intent intent) {
         BeldelinUtil.logd("BeldelinQQYsdk", "onNewIntent");
-        BeldelinUtil.logd("BeldelinQQYsdk", "onNewIntent");
         YSDKApi.handleIntent(intent);
     }
 }
