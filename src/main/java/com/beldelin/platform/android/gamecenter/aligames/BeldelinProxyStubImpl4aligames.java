@@ -364,7 +364,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 					            payInfo.put("accountId", accountId);
 					            payInfo.put("signType", "MD5");
 						        SDKParams sdkParams = new SDKParams();
-						                sdkParams.putAll(payInfo);
+				                sdkParams.putAll(payInfo);
 				                sdkParams.put("sign", sign);
 				                BeldelinUtil.logd("BeldelinProxyStubImpl4aligames",sdkParams.toString());
 				                // 正式支付

@@ -39,14 +39,14 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
 			@Override
 			public void onLoginSuccess(LoginResult result) {
-				List<String> params = new ArrayList<String>();
+				List<String> values = new ArrayList<String>();
 				String username = result.username;
 				String token = result.memkey;
 				int appid = beldelinProxy.getMetaData().getInt("MG_APPID");
-				params.add("username\":\"" + username);
-				params.add("token\":\"" + token);
-				params.add("appid\":\"" + appid);
-				String param = BeldelinUtil.listToJson(params);
+				values.add("username\":\"" + username);
+				values.add("token\":\"" + token);
+				values.add("appid\":\"" + appid);
+				String param = BeldelinUtil.listToJson(values);
 
 				Beldelin.thirdPartyLogin(activity, param, "moge", Beldelin.isDebug(), new Beldelin.RegistListener() {
 					@Override
